@@ -42,6 +42,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
             newIntent.putExtra("action","notification");
             newIntent.putExtra("retention_value1",parseJson(retention_value1));
             newIntent.putExtra("NOTIFICATION_MESSAGE",message);
+            newIntent.putExtra("info_type",info_type);
             context.startActivity(newIntent);
         }
     }

@@ -2,6 +2,7 @@ package com.minotec.client3g.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 
 import com.minotec.client3g.wwwkerongcom.MainActivity;
 
@@ -96,7 +97,7 @@ public class DataTool {
 		   .append("&key=").append(LICENSEKEY)
 		   .append("&domain=").append(dataApplication.getDomain())
 		   .append("&langid=").append(dataApplication.getLangid())
-		   .append("&note=").append(note);
+		   .append("&note=").append(Uri.encode(note));
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(buf.toString());
 		HttpResponse response = null;

@@ -21,7 +21,7 @@ public class MainActivity extends DroidGap {
     //定义全局变量
       dataApplication = (DataApplication) getApplicationContext();
       
-      String action=getIntent().getExtras().getString("action");
+      String action=getIntent().getStringExtra("action");
       // Notification launches open the pushed item directly and skip the version check.
       if("notification".equals(action)){
     	  String id=getIntent().getExtras().getString("retention_value1");
