@@ -37,6 +37,8 @@ public class FirstStartTest {
 		Intent shortcut = shadowOf(app()).getBroadcastIntents().get(0);
 		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
 		assertEquals("科荣", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+		assertTrue(((Intent.ShortcutIconResource) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE))
+				.resourceName.endsWith("drawable/app_icon"));
 		assertEquals(WelcomeActivity.class.getName(),
 				((Intent) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getComponent().getClassName());
 
@@ -46,6 +48,15 @@ public class FirstStartTest {
 		AlertDialog asked = dialog();
 		launch();
 		assertSame(asked, dialog());
+		started(MainActivity.class);
+	}
+
+	@Test
+	public void answeringNoSendsNoShortcutButStillOpensTheMainScreen() {
+		launch();
+		click(dialog(), AlertDialog.BUTTON_NEGATIVE);
+		assertTrue(shadowOf(app()).getBroadcastIntents().isEmpty());
+		assertTrue(app().getPrefs().getBoolean("is_install", false));
 		started(MainActivity.class);
 	}
 }

@@ -91,6 +91,10 @@ public class MemberTest {
 		ServiceStub.stop();
 		assertEquals("服务器连接失败，请稍候再试", login("abcd", "pass1"));
 		assertEquals("", app().getPrefs().getString("member_account", ""));
+
+		MemberLoginActivity login = open(MemberLoginActivity.class);
+		login.findViewById(R.id.memberlogin_back).performClick();
+		assertTrue(login.isFinishing());
 	}
 
 	@Test
@@ -109,6 +113,10 @@ public class MemberTest {
 		assertEquals("两次输入的密码不一致", register("newuser1", "secret1", "secret2"));
 		new DataTool(app()).register("newuser1", "other1", "", "");
 		assertEquals("账号已存在", register("newuser1", "secret1", "secret1"));
+
+		MemberRegisterActivity register = open(MemberRegisterActivity.class);
+		register.findViewById(R.id.memberregister_back).performClick();
+		assertTrue(register.isFinishing());
 	}
 
 	@Test
