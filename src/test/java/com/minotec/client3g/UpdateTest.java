@@ -30,13 +30,16 @@ public class UpdateTest {
 		service = ServiceStub.start();
 	}
 
-	/** Starts the app against the service's version and opens the main screen once the splash has it. */
+	/** Starts the app against the service's version, opens the main screen once the splash has it, and gives the notice. */
 	private AlertDialog startWithServiceVersion(int versionCode) throws Exception {
 		service.setVersion(versionCode, "1." + versionCode, "修复问题");
 		launchAnswered();
 		AlertDialog shortcut = dialog();
 		waitUntil(() -> app().getVersion3gCode() == versionCode);
 		open(MainActivity.class);
+		if (versionCode > 1) {
+			waitUntil(() -> dialog() != shortcut);
+		}
 		Thread.sleep(300);
 		waitUntil(() -> true);
 		return dialog() == shortcut ? null : dialog();
