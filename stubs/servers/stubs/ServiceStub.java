@@ -1,19 +1,22 @@
 /*
- * Stand-in for the service at http://service.example that DataTool and UpdateApp call, which can't
- * be had here: a small HTTP server on 127.0.0.1:80 (stubs/hosts points the name at this machine).
+ * Stand-in for the service at https://service.example that DataTool and UpdateApp call, which can't
+ * be had here: a small HTTPS server on 127.0.0.1:443 (stubs/hosts points the name at this machine),
+ * with the key the build makes in target/stub.p12 (javax.net.ssl.keyStore, set in the pom).
  * It keeps the members that register, the newest version and the domains that have members, and
  * answers each request from what it keeps; the update file is one the run makes.
  */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -21,22 +24,24 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.SSLContext;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ServiceStub {
-    public static final String UPDATE_URL = "http://service.example/download/update.apk";
+    public static final String UPDATE_URL = "https://service.example/download/update.apk";
 
     private static ServiceStub running = null;
 
-    private final HttpServer server;
+    private final HttpsServer server;
     private final Map<String, Map<String, String>> members = new ConcurrentHashMap<>();
     private final Map<String, Boolean> memberDomains = new ConcurrentHashMap<>();
     private volatile JSONObject version = null;
     private final byte[] update = new byte[64 * 1024];
 
     /** Starts the stand-in, or empties the running one. */
-    public static synchronized ServiceStub start() throws IOException {
+    public static synchronized ServiceStub start() throws IOException, GeneralSecurityException {
         if (running == null) {
             running = new ServiceStub();
         }
@@ -54,9 +59,10 @@ public class ServiceStub {
         }
     }
 
-    private ServiceStub() throws IOException {
+    private ServiceStub() throws IOException, GeneralSecurityException {
         new Random().nextBytes(update);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/front/app/appMemberAction.do", exchange -> answer(exchange, () -> member(params(exchange))));
         server.createContext("/front/app/appVersionAction.do", exchange -> answer(exchange,
                 () -> version != null ? reply("1", "data", version) : reply("0", "mess", "没有版本信息")));

@@ -123,8 +123,8 @@ public class SettingsActivity extends Activity implements DialogInterface.OnClic
 	};
 	
 	/**
-	 * Runs on a worker thread. The Looper lets UpdateApp show dialogs from this thread, and loop()
-	 * keeps the thread alive while they are shown.
+	 * Runs on a worker thread. UpdateApp shows its dialogs on the main thread, so the loop ends once
+	 * this thread's own messages are handled, and the thread with it.
 	 */
 	class UpdateHandler implements Runnable {
 		@Override
@@ -137,6 +137,7 @@ public class SettingsActivity extends Activity implements DialogInterface.OnClic
 				updateApp.showNoticeDialog();
 			} 
 
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}

@@ -39,6 +39,7 @@ public class WelcomeActivity extends Activity implements DialogInterface.OnClick
 	private AlertDialog dialog = null;
 	private DataApplication dataApplication = null;
 	private SharedPreferences.Editor editor = null; 
+	private Timer timer = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -125,7 +126,7 @@ public class WelcomeActivity extends Activity implements DialogInterface.OnClick
 	
 	//3秒自动跳转到APP界面
 	public void redirect(){
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask tast = new TimerTask() {
 			@Override
 			public void run() {
@@ -138,6 +139,15 @@ public class WelcomeActivity extends Activity implements DialogInterface.OnClick
 		timer.schedule(tast, 3000);
 	}
 	
+	// 退出后不再跳转，并结束计时线程
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	//实现确定按钮
 	public void onClick(DialogInterface dialog, int which) {
 		switch(which){

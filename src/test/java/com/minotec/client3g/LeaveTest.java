@@ -12,7 +12,9 @@ import com.minotec.client3g.wwwkerongcom.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import stubs.ServiceStub;
@@ -38,6 +40,18 @@ public class LeaveTest {
 		welcome.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		click(dialog(), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(welcome.isFinishing() && main.isFinishing());
+	}
+
+	@Test
+	public void exitingBeforeTheSplashMovesOnOpensNoMainScreen() throws Exception {
+		ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		click(dialog(), AlertDialog.BUTTON_NEGATIVE);
+		splash.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		click(dialog(), AlertDialog.BUTTON_POSITIVE);
+		splash.destroy(); // as Android does with a finished screen
+		Thread.sleep(3500);
+		waitUntil(() -> true);
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
 	@Test

@@ -109,7 +109,7 @@ public class MemberLoginActivity extends MemberActivity
 			{
 				//4-16位字母或数字
 				Pattern p = Pattern.compile("[a-zA-Z0-9]{4,16}");
-				if(!p.matcher(inputAccount).find())
+				if(!p.matcher(inputAccount).matches())
 				{
 					Toast.makeText(MemberLoginActivity.this, "账号必须由4-16位字母或数字组成", Toast.LENGTH_SHORT).show();
 				}
@@ -122,7 +122,7 @@ public class MemberLoginActivity extends MemberActivity
 					else
 					{
 						p = Pattern.compile("[a-zA-Z0-9]{4,16}");
-						if(!p.matcher(inputPassword).find())
+						if(!p.matcher(inputPassword).matches())
 						{
 							Toast.makeText(MemberLoginActivity.this, "密码必须由4-16位字母或数字组成", Toast.LENGTH_SHORT).show();
 						}

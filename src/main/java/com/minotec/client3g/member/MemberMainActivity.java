@@ -119,6 +119,8 @@ public class MemberMainActivity extends MemberActivity
 			editor.putString("member_account", "");
 			editor.putString("member_password", "");
 			editor.putString("member_regtime", "");
+			editor.putString("member_mobile", "");
+			editor.putString("member_note", "");
 
 			editor.commit();
 

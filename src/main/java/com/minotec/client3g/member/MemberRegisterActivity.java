@@ -186,6 +186,8 @@ public class MemberRegisterActivity extends MemberActivity
 						editor.putString("member_account", inputAccount);
 						editor.putString("member_password", inputPassword);
 						editor.putString("member_regtime", dataObject.getString("regtime"));
+						editor.putString("member_mobile", mobile);
+						editor.putString("member_note", note);
 						editor.commit();
 
 						Toast.makeText(MemberRegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).show();

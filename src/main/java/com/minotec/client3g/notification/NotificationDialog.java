@@ -38,6 +38,13 @@ public class NotificationDialog extends Activity {
         m.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 按返回键关闭时也释放播放器
+        m.mMediaPlayer.release();
+    }
+
     //根据控件的ID找到相应的控件
     public void init(){
         notification_message=(TextView)findViewById(R.id.notification_message);

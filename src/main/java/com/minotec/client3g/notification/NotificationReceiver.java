@@ -43,6 +43,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
             newIntent.putExtra("retention_value1",parseJson(retention_value1));
             newIntent.putExtra("NOTIFICATION_MESSAGE",message);
             newIntent.putExtra("info_type",info_type);
+            newIntent.putExtra("system_code",systemCode);
             context.startActivity(newIntent);
         }
     }

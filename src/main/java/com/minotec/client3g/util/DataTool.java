@@ -28,7 +28,7 @@ public class DataTool {
 	
 	private final String LICENSEKEY = "YOUR_LICENSE_KEY";
 	
-	private final String serviceDomain = "http://service.example";
+	private final String serviceDomain = "https://service.example";
 	
 	
 	/**
@@ -85,7 +85,9 @@ public class DataTool {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 		
 		return json;
 	}
@@ -116,7 +118,9 @@ public class DataTool {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 		
 		return json;
 	}
@@ -146,7 +150,9 @@ public class DataTool {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 		
 		return json;
 	}
@@ -176,7 +182,9 @@ public class DataTool {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 		
 		return json;
 	}

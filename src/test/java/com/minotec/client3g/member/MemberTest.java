@@ -104,6 +104,8 @@ public class MemberTest {
 		assertEquals("注册成功", register("newuser1", "secret1", "secret1"));
 		assertEquals("newuser1", app().getPrefs().getString("member_account", ""));
 		assertEquals("vip member", service.member("newuser1").get("note"));
+		assertEquals("13800000000", app().getPrefs().getString("member_mobile", ""));
+		assertEquals("vip member", app().getPrefs().getString("member_note", ""));
 		started(MemberMainActivity.class);
 	}
 

@@ -72,7 +72,9 @@ public class PushTest {
 		assertEquals("一\n二\n三", ((TextView) dialog.findViewById(R.id.notification_message)).getText().toString());
 
 		dialog.findViewById(R.id.dialog_button_ok).performClick();
-		MainActivity main = open(MainActivity.class, started(MainActivity.class));
+		Intent page = started(MainActivity.class);
+		assertEquals("wwwkerongcom", page.getStringExtra("system_code"));
+		MainActivity main = open(MainActivity.class, page);
 		assertEquals("file:///android_asset/www/displaypushinfo.html?update=1&id=42", shadowOf(main.appView).getLastLoadedUrl());
 		service.destroy();
 	}
