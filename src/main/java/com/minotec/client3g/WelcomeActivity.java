@@ -55,8 +55,8 @@ public class WelcomeActivity extends Activity implements DialogInterface.OnClick
 	public void installShortcut(){
 		// "is_install" becomes true after either answer, so the shortcut question is asked only
 		// once.
-		boolean isShowIcon = dataApplication.getPrefs().getBoolean("is_install", false);
-		if(isShowIcon){
+		boolean isInstall = dataApplication.getPrefs().getBoolean("is_install", false);
+		if(isInstall){
 			redirect();
 		} else {
 			new AlertDialog.Builder(this).setMessage("是否创建桌面快捷方式")
@@ -96,8 +96,7 @@ public class WelcomeActivity extends Activity implements DialogInterface.OnClick
 		ServiceManager serviceManager = new ServiceManager(this,"yjk_data");
 		serviceManager.setNotificationIcon(R.drawable.push_icon);
 		dataApplication.setServiceManager(serviceManager);
-		// Mode 0 is MODE_PRIVATE.
-		dataApplication.setPrefs(getSharedPreferences("minotec_settings", 0));
+		dataApplication.setPrefs(getSharedPreferences("minotec_settings", MODE_PRIVATE));
 		dataApplication.setPushInfoSymbol(getResources().getString(R.string.pushinfo_symbol));//推送标示
 		dataApplication.setPushInfoSystemCode(getResources().getString(R.string.push_info_systemCode));
 		dataApplication.setServiceIntent(new Intent(dataApplication.getPushInfoSymbol()));
@@ -119,7 +118,7 @@ public class WelcomeActivity extends Activity implements DialogInterface.OnClick
 		UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
 		// With dashes removed, the token is 32 hex characters.
 		String deviceId = deviceUuid.toString().replaceAll("-", "");
-		SharedPreferences sharedPrefs = getSharedPreferences("yjk_data",0);
+		SharedPreferences sharedPrefs = getSharedPreferences("yjk_data",MODE_PRIVATE);
 	    sharedPrefs.edit().putString("token", deviceId).commit();
 	    new PushServiceTool(this).start();
 	}
@@ -127,7 +126,7 @@ public class WelcomeActivity extends Activity implements DialogInterface.OnClick
 	//3秒自动跳转到APP界面
 	public void redirect(){
 		timer = new Timer();
-		TimerTask tast = new TimerTask() {
+		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
@@ -136,7 +135,7 @@ public class WelcomeActivity extends Activity implements DialogInterface.OnClick
 			}
 		};
 		// Fires once after 3000 ms on the Timer's own thread, not the UI thread.
-		timer.schedule(tast, 3000);
+		timer.schedule(task, 3000);
 	}
 	
 	// 退出后不再跳转，并结束计时线程
@@ -151,11 +150,10 @@ public class WelcomeActivity extends Activity implements DialogInterface.OnClick
 	//实现确定按钮
 	public void onClick(DialogInterface dialog, int which) {
 		switch(which){
-		// -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE.
-		case -1:
+		case DialogInterface.BUTTON_POSITIVE:
 			Activities.getInstance().exit();
 			break;
-		case -2:
+		case DialogInterface.BUTTON_NEGATIVE:
 			dialog.cancel();
 			break;
 		}
@@ -164,7 +162,7 @@ public class WelcomeActivity extends Activity implements DialogInterface.OnClick
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 返回键
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			dialog = new AlertDialog.Builder(WelcomeActivity.this).create();
 			dialog.setMessage("确定要退出吗？");
 			dialog.setButton("确定退出", WelcomeActivity.this);
