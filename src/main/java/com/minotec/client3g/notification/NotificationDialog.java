@@ -20,7 +20,7 @@ import java.io.IOException;
 
 public class NotificationDialog extends Activity {
 
-    private MyThread m; //MyThread  负责播放系统提示声音
+    private RingThread ringThread; //RingThread  负责播放系统提示声音
 
     private TextView  notification_message;     //通知消息
 
@@ -34,15 +34,15 @@ public class NotificationDialog extends Activity {
         setContentView(R.layout.notification_dialog);
         init();
         // 播放系统提示声音
-        m=new MyThread(this);
-        m.start();
+        ringThread=new RingThread(this);
+        ringThread.start();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // 按返回键关闭时也释放播放器
-        m.mMediaPlayer.release();
+        ringThread.mMediaPlayer.release();
     }
 
     //根据控件的ID找到相应的控件
@@ -57,7 +57,6 @@ public class NotificationDialog extends Activity {
         String info_type = getIntent().getStringExtra("info_type");             //获取消息类型
         final String action=getIntent().getStringExtra("action");               //消息action
         final String retention_value1=getIntent().getStringExtra("retention_value1"); //扩展字段
-        final String info_type_final = info_type;                                //信息类型
 
         if (!"yyjb".equals(info_type)) {
             notification_message.setGravity(Gravity.LEFT);
@@ -82,8 +81,8 @@ public class NotificationDialog extends Activity {
             @Override
             public void onClick(View v) {
                 //停止系统提示声音
-                m.StopAlarmRing();
-                if (!"yyjb".equals(info_type_final)) {
+                ringThread.StopAlarmRing();
+                if (!"yyjb".equals(info_type)) {
                     // 跳转到首页
                     Intent mainIntent = new Intent(NotificationDialog.this, MainActivity.class);
                     Bundle bundle = new Bundle();
@@ -101,16 +100,16 @@ public class NotificationDialog extends Activity {
         dialog_button_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m.StopAlarmRing();
+                ringThread.StopAlarmRing();
                 finish();
             }
         });
     }
 
-    class MyThread extends Thread{
+    class RingThread extends Thread{
         MediaPlayer mMediaPlayer;
         Context mContext;
-        public MyThread(Context mContext) {
+        public RingThread(Context mContext) {
             this.mMediaPlayer=new MediaPlayer();
             this.mContext=mContext;
         }
