@@ -20,9 +20,9 @@ public final class NotificationReceiver extends BroadcastReceiver {
         DataApplication dataApplication = (DataApplication) context.getApplicationContext();
         String action = intent.getAction();
         String systemCode = intent.getStringExtra("systemCode");
-        String pushInfoSymbolCode = dataApplication.getPushInfoSystemCode();
+        String pushInfoSystemCode = dataApplication.getPushInfoSystemCode();
 
-        if ("com.minotec.client.SHOW_NOTIFICATION".equals(action)&&systemCode!=null&&systemCode.equals(pushInfoSymbolCode)) {
+        if ("com.minotec.client.SHOW_NOTIFICATION".equals(action)&&systemCode!=null&&systemCode.equals(pushInfoSystemCode)) {
             String notificationId = intent.getStringExtra("NOTIFICATION_ID");
 
             List<String> list = dataApplication.getReceivePushinfoList(); //获取已经收到的推送id

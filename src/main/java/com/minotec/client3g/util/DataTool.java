@@ -78,8 +78,8 @@ public class DataTool {
 	    	httpPost.setEntity(credentialsEntity(account, password, null));
 	    	//取得HttpResponse
 			response = httpClient.execute(httpPost,localContext);
-			String resutStr = EntityUtils.toString(response.getEntity(),"utf-8");
-			JSONTokener jsonParser = new JSONTokener(resutStr);
+			String resultStr = EntityUtils.toString(response.getEntity(),"utf-8");
+			JSONTokener jsonParser = new JSONTokener(resultStr);
 			// 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
 			json = (JSONObject) jsonParser.nextValue();
 			
@@ -111,8 +111,8 @@ public class DataTool {
 	    	httpPost.setEntity(credentialsEntity(account, password, mobile));
 	    	//取得HttpResponse
 			response = httpClient.execute(httpPost,localContext);
-			String resutStr = EntityUtils.toString(response.getEntity(),"utf-8");
-			JSONTokener jsonParser = new JSONTokener(resutStr);
+			String resultStr = EntityUtils.toString(response.getEntity(),"utf-8");
+			JSONTokener jsonParser = new JSONTokener(resultStr);
 			// 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
 			json = (JSONObject) jsonParser.nextValue();
 			
@@ -143,8 +143,8 @@ public class DataTool {
 	    try {
 	    	//取得HttpResponse
 			response = httpClient.execute(httpPost,localContext);
-			String resutStr = EntityUtils.toString(response.getEntity(),"utf-8");
-			JSONTokener jsonParser = new JSONTokener(resutStr);
+			String resultStr = EntityUtils.toString(response.getEntity(),"utf-8");
+			JSONTokener jsonParser = new JSONTokener(resultStr);
 			// 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
 			json = (JSONObject) jsonParser.nextValue();
 			
@@ -175,8 +175,8 @@ public class DataTool {
 	    try {
 	    	//取得HttpResponse
 			response = httpClient.execute(httpPost,localContext);
-			String resutStr = EntityUtils.toString(response.getEntity(),"utf-8");
-			JSONTokener jsonParser = new JSONTokener(resutStr);
+			String resultStr = EntityUtils.toString(response.getEntity(),"utf-8");
+			JSONTokener jsonParser = new JSONTokener(resultStr);
 			// 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
 			json = (JSONObject) jsonParser.nextValue();
 			
@@ -207,8 +207,7 @@ public class DataTool {
 	public void sendMemberAccount(String account){
 		for(Activity activity : Activities.getInstance().getActivities()){
 			String fullClassName = activity.getComponentName().getClassName();
-			String className = "";
-			className = fullClassName.substring(fullClassName.lastIndexOf(".") + 1, fullClassName.length());
+			String className = fullClassName.substring(fullClassName.lastIndexOf(".") + 1);
 			if ("MainActivity".equals(className)) {
 				MainActivity main = (MainActivity) activity;
 				// 账号作为转义后的JS字符串传入
